@@ -194,6 +194,8 @@ public class SaveDialogController implements Initializable {
                             }
                         }
 
+                        fnCopyAnimationSubFiles(szActualPath + File.separator + szExpName + File.separator);
+
                         String szConfigurationFilePath = szActualPath + File.separator + szExpName + File.separator + szDestFileName;
                         // The recent list is updated only after the copy loop, and it is updated
                         // even if single copies failed.
