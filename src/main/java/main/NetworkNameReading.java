@@ -35,7 +35,7 @@ public class NetworkNameReading
         factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
         try
         {
-            reader = factory.createXMLStreamReader(new FileInputStream(new File(SaveDialog.fngetConfigFilePath()+"\\Configuration.netsim\\")));
+            reader = factory.createXMLStreamReader(new FileInputStream(new File(SaveDialog.fngetConfigFilePath() + File.separator + "Configuration.netsim")));
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();

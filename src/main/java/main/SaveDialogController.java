@@ -59,7 +59,7 @@ public class SaveDialogController implements Initializable {
     public void initialize(URL location, ResourceBundle resources) {
 
         //Default save location is the user's Documents folder.
-        File defaultDirectory = new File(System.getProperty("user.home") + "\\Documents\\");
+        File defaultDirectory = new File(System.getProperty("user.home") + File.separator + "Documents");
         directoryChooser.setInitialDirectory(defaultDirectory);
         textField_FileName.setPromptText("Experiment");
         // The path field starts at the user's Documents folder.
