@@ -17,9 +17,9 @@ public class SaveDialog extends Application
 {
     /**
      * One shared stage, so the controller can close it and use it as the owner of the directory
-     * chooser.
+     * chooser. It is created on the FX thread when the window is first opened.
      */
-    public static Stage saveStage = new Stage();
+    public static Stage saveStage;
 
     //Variables declaration
     public static String szAppdataPath = "",szConfigFilePath="";
@@ -41,6 +41,8 @@ public class SaveDialog extends Application
             e.printStackTrace();
         }
         Scene scene = new Scene(root);
+        if (saveStage == null)
+            saveStage = new Stage();
         saveStage.setTitle("NetSim_Save");
         saveStage.setScene(scene);
         // The icon is loaded from the classpath root, not from this package.
@@ -92,9 +94,9 @@ public class SaveDialog extends Application
      */
     public static void main(String[] args)
     {
-        // The paths are set and the window is launched only when arguments are given. args[0] is
+        // The paths are set and the window is launched only when both paths are given. args[0] is
         // the appdata path and args[1] is the shared config path.
-        if(args.length>0)
+        if(args.length>1)
         {
             //set appdata and config file paths.
             fnsetAppDataPath(args[0]);    
