@@ -67,8 +67,8 @@ public class SaveDialogController implements Initializable {
         Browse.setOnAction(new EventHandler<ActionEvent>() {
             @Override
             public void handle(ActionEvent event) {
-                File selectedDirectory = directoryChooser.showDialog(SaveDialog.saveStage);
                 directoryChooser.setTitle("Select path to Save");
+                File selectedDirectory = directoryChooser.showDialog(SaveDialog.saveStage);
                 // If the chooser is cancelled, the path falls back to the Documents folder instead
                 // of keeping the earlier choice.
                 if (selectedDirectory == null) {
@@ -141,7 +141,7 @@ public class SaveDialogController implements Initializable {
                         else
                         {
                             objConfigSavePath.delete();
-                            File objAnimFile = new File(objConfigSavePath + File.separator + "Animation.xml");
+                            File objAnimFile = new File(objConfigSavePath.getParent() + File.separator + "Animation.xml");
 
                             if (objAnimFile.exists())
                                 objAnimFile.delete();
@@ -163,7 +163,7 @@ public class SaveDialogController implements Initializable {
 
                     if (bFolderStatus)
                     {
-                        objConfigSavePath.mkdir();
+                        objConfigSavePath.getParentFile().mkdir();
 			//Log files should not sent to saved configuration files so adding it in to array fro skipping
 			ArrayList<String> checkFilesList = new ArrayList<String>();
 			// Files whose names end with any of these entries are not copied into the experiment.
@@ -190,6 +190,8 @@ public class SaveDialogController implements Initializable {
                                 } catch (IOException e1)
                                 {
                                     e1.printStackTrace();
+                                    NcustomAlert.getInstance().fnShowAlert(Alert.AlertType.ERROR, "NetSim", "", "Unable to copy " + tempfile + " to " + szActualPath + File.separator + szExpName + ". \n The experiment is not saved.");
+                                    return;
                                 }
                             }
                         }
@@ -197,16 +199,15 @@ public class SaveDialogController implements Initializable {
                         fnCopyAnimationSubFiles(szActualPath + File.separator + szExpName + File.separator);
 
                         String szConfigurationFilePath = szActualPath + File.separator + szExpName + File.separator + szDestFileName;
-                        // The recent list is updated only after the copy loop, and it is updated
-                        // even if single copies failed.
+                        // The recent list is updated only after every config file was copied.
                         fnUpdateInRecentFileList(szExpName, szConfigurationFilePath);
                         System.out.println("Experiment Saved");
                         SaveDialog.saveStage.close();
                     }
-                    else
-                    {
-                        NcustomAlert.getInstance().fnShowAlert(Alert.AlertType.ERROR, "NetSim", "", "Select " + "the path to save the files");
-                    }
+                }
+                else
+                {
+                    NcustomAlert.getInstance().fnShowAlert(Alert.AlertType.ERROR, "NetSim", "", "Select " + "the path to save the files");
                 }
             }
 
@@ -262,6 +263,7 @@ public class SaveDialogController implements Initializable {
                 } catch (IOException e1)
                 {
                     e1.printStackTrace();
+                    NcustomAlert.getInstance().fnShowAlert(Alert.AlertType.ERROR, "NetSim", "", "Unable to copy " + filePath + " to " + szDestinationPath + ".");
                 }
             }
 

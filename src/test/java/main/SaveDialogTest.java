@@ -50,9 +50,10 @@ class SaveDialogTest
         out = Files.createDirectory(tmp.resolve("out"));
         exp = out.resolve("Exp");
         Files.writeString(cfg.resolve("Configuration.netsim"), "<NETSIM><NETWORK_NAME>TestNet</NETWORK_NAME></NETSIM>");
+        // As in main, the paths are set before the FX thread is used.
+        SaveDialog.fnsetAppDataPath(app.toString());
+        SaveDialog.fnsetConfigFilePath(cfg.toString());
         fx(() -> {
-            SaveDialog.fnsetAppDataPath(app.toString());
-            SaveDialog.fnsetConfigFilePath(cfg.toString());
             new SaveDialog().fnSaveSimulationFiles();
             return null;
         });
@@ -164,6 +165,19 @@ class SaveDialogTest
         {
             assertEquals(0, files.count());
         }
+        assertFalse(Files.exists(app.resolve("recentFiles.txt")));
+        assertTrue(showing());
+    }
+
+    @Test
+    void failedCopyShowsErrorAndRecordsNothing() throws Exception
+    {
+        Files.writeString(cfg.resolve("other.txt"), "other");
+        Files.createDirectories(exp.resolve("other.txt").resolve("inner"));
+
+        save("Exp");
+
+        assertTrue(answer(ButtonType.OK).contains("not saved"));
         assertFalse(Files.exists(app.resolve("recentFiles.txt")));
         assertTrue(showing());
     }
