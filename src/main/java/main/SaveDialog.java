@@ -34,7 +34,7 @@ public class SaveDialog extends Application
         {
             // Save.fxml is resolved relative to this class's package on the classpath.
             FXMLLoader loader = new FXMLLoader(getClass().getResource("Save.fxml"));
-            root = (Parent) loader.load();
+            root = loader.load();
         }
         catch (IOException e)
         {

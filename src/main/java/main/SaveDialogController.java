@@ -407,14 +407,12 @@ public class SaveDialogController implements Initializable {
             private boolean fnCheckFile(String szCheckString,ArrayList<String> array)
             {
                 // Returns true as soon as one list entry is a suffix of szCheckString.
-                boolean bStatus = false;
                 for (int i=0;i<array.size();i++)
                     if (szCheckString.endsWith(array.get(i)))
                     {
-                        bStatus = true;
-                        return bStatus;
+                        return true;
                     }
-                return bStatus;
+                return false;
             }
 
             /**
