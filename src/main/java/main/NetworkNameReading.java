@@ -30,7 +30,7 @@ public class NetworkNameReading
         factory = XMLInputFactory.newInstance();
         // Coalescing delivers an element's text as one CHARACTERS event, so the name is read whole
         // rather than in pieces.
-        factory.setProperty("javax.xml.stream.isCoalescing", true);
+        factory.setProperty(XMLInputFactory.IS_COALESCING, true);
         // External entities in the configuration file are not resolved while parsing.
         factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
         try
